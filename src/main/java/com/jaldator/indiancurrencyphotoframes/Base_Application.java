@@ -2,9 +2,9 @@ package com.jaldator.indiancurrencyphotoframes;
 
 import android.app.Application;
 
-import c.b.a.b.c_2;
-import c.b.a.b.d_2;
-import c.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -13,7 +13,7 @@ public class Base_Application extends Application {
     /**
      * Assigned once in onCreate; EditActivity reads it to draw the chosen frame.
      */
-    public static d_2 imageLoader;
+    public static ImageLoader imageLoader;
 
     @Override
     public void onCreate() {
@@ -25,23 +25,23 @@ public class Base_Application extends Application {
         } catch (Throwable ignore) {
         }
         MobileAds.initialize(this,getResources().getString(R.string.admob_app_id));
-        imageLoader = d_2.b();
-        c_2 displayOptions = new c_2.b_2()
-                .a(R.mipmap.ic_launcher)
-                .b(R.mipmap.ic_launcher)
-                .c(R.mipmap.ic_launcher)
-                .a(true)
-                .c(true)
-                .b(false)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.ic_launcher)
+                .showImageForEmptyUri(R.mipmap.ic_launcher)
+                .showImageOnFail(R.mipmap.ic_launcher)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .build();
 
         // 52428800 is 50 * 1024 * 1024, the figure EditActivity writes out.
-        e_2 config = new e_2.b_2(getApplicationContext())
-                .a(displayOptions)
-                .b(52428800).a(52428800).c(5)
-                .b()
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(displayOptions)
+                .diskCacheSize(52428800).memoryCacheSize(52428800).threadPoolSize(5)
+                .denyCacheImageMultipleSizesInMemory()
+                .build();
 
-        imageLoader.a(config);
+        imageLoader.init(config);
     }
 }

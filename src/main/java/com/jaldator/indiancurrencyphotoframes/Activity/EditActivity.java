@@ -31,9 +31,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.b.c_2;
-import c.b.a.b.d_2;
-import c.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.jaldator.indiancurrencyphotoframes.Base_Application;
@@ -79,8 +79,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static int screenWidth;
     public static int screenHeight;
-    private d_2 imageLoader;
-    c_2 displayOptions;
+    private ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     Bitmap photoBitmap;
     /**
      * A sticker's position in the grid is its index here; 20 entries, 0..19.
@@ -164,8 +164,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private void showChooseDialog(){
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EditActivity.this);
         View dialogLayout = getLayoutInflater().inflate(R.layout.choosephotodialog, null);
-        alertDialogBuilder.b(dialogLayout);
-        chooseDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setView(dialogLayout);
+        chooseDialog = alertDialogBuilder.create();
         RelativeLayout chooseLayout=dialogLayout.findViewById(R.id.chooseLayout);
         chooseLayout.getLayoutParams().height=screenWidth/2;
         final FloatingActionButton cameraFab=(FloatingActionButton)dialogLayout.findViewById(R.id.cameraFAB);
@@ -237,18 +237,18 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // request code 69, which UCrop.start uses.
         if(requestCode==cameraRequestCode&&resultCode==RESULT_OK){
             UCrop.Options options = new UCrop.Options();
-            options.c(getResources().getColor(R.color.black));
-            options.b(getResources().getColor(R.color.black));
-            options.a(getResources().getColor(R.color.colorPrimary));
+            options.setToolbarColor(getResources().getColor(R.color.black));
+            options.setStatusBarColor(getResources().getColor(R.color.black));
+            options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
             // cameraUri is the value set by the last camera button press.
             UCrop.of(cameraUri,tempUri).withOptions(options).start(this);
         }
         else if(requestCode==galleryRequestCode&&resultCode==RESULT_OK){
             Uri chooseUri=data.getData();
             UCrop.Options options = new UCrop.Options();
-            options.c(getResources().getColor(R.color.black));
-            options.b(getResources().getColor(R.color.black));
-            options.a(getResources().getColor(R.color.colorPrimary));
+            options.setToolbarColor(getResources().getColor(R.color.black));
+            options.setStatusBarColor(getResources().getColor(R.color.black));
+            options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
             UCrop.of(chooseUri,tempUri).withOptions(options).start(this);
         }
         if (resultCode == RESULT_OK && requestCode == 69) {
@@ -394,34 +394,34 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
 
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenWidth=displaymetrics.widthPixels;
         screenHeight=displaymetrics.heightPixels;
-        getSupportActionBar().d(true);
-        getSupportActionBar().g(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        getSupportActionBar().a("Edit Photo");
+        getSupportActionBar().setTitle("Edit Photo");
         getSupportActionBar().setElevation(0.0F);
 
-        imageLoader = d_2.b();
-        displayOptions = new c_2.b_2()
-                .a((Drawable) null)
-                .b(null)
-                .c(null)
-                .a(true)
-                .c(true)
-                .a();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading((Drawable) null)
+                .showImageForEmptyUri(null)
+                .showImageOnFail(null)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         // 50 * 1024 * 1024 is 52428800, the figure Base_Application passes.
-        e_2 config = new e_2.b_2(this)
-                .a(displayOptions)
-                .b(50 * 1024 * 1024).a(50 * 1024 * 1024).c(5)
-                .b()
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .defaultDisplayImageOptions(displayOptions)
+                .diskCacheSize(50 * 1024 * 1024).memoryCacheSize(50 * 1024 * 1024).threadPoolSize(5)
+                .denyCacheImageMultipleSizesInMemory()
+                .build();
 
-        imageLoader.a(config);
+        imageLoader.init(config);
 
         optionsLayout=(RelativeLayout) findViewById(R.id.options_lay);
         // Options column takes an eighth of the width and the canvas the rest: 1080 px gives 135
@@ -436,7 +436,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         photoSorter=(PhotoSortrView)findViewById(R.id.photoSortrView);
         frameImage=(ImageView)findViewById(R.id.frame);
         // Shows the frame picked before this screen, by its index in frameIds.
-        Base_Application.imageLoader.a("drawable://"+frameIds[AppState.frameIndex],frameImage);
+        Base_Application.imageLoader.displayImage("drawable://"+frameIds[AppState.frameIndex],frameImage);
 
         addPhotoLayout=(RelativeLayout)findViewById(R.id.add_photo_lay);
         addPhotoLayout.setOnClickListener(this);
@@ -455,7 +455,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         stickersRecyclerView=(RecyclerView)findViewById(R.id.stickers_recycler_view);
         // Stickers show in three columns, frames in two.
         LinearLayoutManager layoutManagerRecent = new GridLayoutManager(getApplicationContext(),3);
-        layoutManagerRecent.i(1);
+        layoutManagerRecent.setOrientation(1);
         stickersRecyclerView.setLayoutManager(layoutManagerRecent);
         stickersRecyclerView.setItemAnimator(new DefaultItemAnimator());
         stickerAdapter=new StickerAdapter(getApplicationContext(),stickerIds);
@@ -466,7 +466,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         framesRecyclerView=(RecyclerView)findViewById(R.id.frames_recycler_view);
         LinearLayoutManager layoutManagerRecent2 = new GridLayoutManager(getApplicationContext(),2);
-        layoutManagerRecent2.i(1);
+        layoutManagerRecent2.setOrientation(1);
         framesRecyclerView.setLayoutManager(layoutManagerRecent2);
         framesRecyclerView.setItemAnimator(new DefaultItemAnimator());
         frameAdapter=new FrameAdapter(getApplicationContext(),frameIds);
@@ -512,7 +512,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             holder.cardLayout.getLayoutParams().width=screenWidth/8;
             holder.cardLayout.getLayoutParams().height=screenWidth/8;
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageLoader.a("drawable://"+stickerIds[position],holder.image,displayOptions);
+            imageLoader.displayImage("drawable://"+stickerIds[position],holder.image,displayOptions);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -578,13 +578,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             holder.cardLayout.getLayoutParams().width=screenWidth/2;
             holder.cardLayout.getLayoutParams().height=screenHeight/2;
             holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
-            imageLoader.a("drawable://"+frameIds[position],holder.image,displayOptions);
+            imageLoader.displayImage("drawable://"+frameIds[position],holder.image,displayOptions);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clearPanels();
                     // Only the frame view changes; the adapter and its list stay as they are.
-                    Base_Application.imageLoader.a("drawable://"+frameIds[position],frameImage);
+                    Base_Application.imageLoader.displayImage("drawable://"+frameIds[position],frameImage);
                     framesPanelOpen=false;
                     framesLayout.setVisibility(View.GONE);
                     notifyDataSetChanged();
