@@ -269,7 +269,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 photoSorter.loadPhoto(this,photoBitmap,screenWidth,screenWidth);
             }
         }
-        else if (requestCode == 96) {
+        else if (resultCode == 96) {
             Log.e("Image  Error", "****");
             UCrop.getError(data);
         }

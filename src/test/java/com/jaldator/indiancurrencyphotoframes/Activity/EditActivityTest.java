@@ -54,6 +54,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
 
+    static final String AUTHORITY = "com.jaldator.indiancurrencyphotoframes.provider";
+
     @After
     public void resetSingletons() throws Exception {
         // Each test has new storage folders; FileProvider caches its roots and the loader is a singleton.
@@ -83,6 +85,12 @@ public class EditActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
+    static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     static Bitmap shown(ImageView view) {
         Drawable drawable = view.getDrawable();
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
@@ -94,6 +102,21 @@ public class EditActivityTest {
         return bitmap != null && bitmap.getPixel(0, 0) == band;
     }
 
+    static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    /** Writes a 100 x 200 picture of one colour as the crop's output and returns it as uCrop does. */
+    static void cropReturns(EditActivity activity, int color) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(EditActivity.tempFile)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.onActivityResult(69, Activity.RESULT_OK, null);
+        idle();
+    }
+
     @Test
     public void launchShowsEditorWithFrameGridsAndPhotoDialog() throws Exception {
         final EditActivity activity = launch();
@@ -103,5 +126,86 @@ public class EditActivityTest {
         assertEquals(23, activity.framesRecyclerView.getAdapter().getItemCount());
         assertTrue(activity.chooseDialog.isShowing());
         assertTrue(new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.temp_name)).isDirectory());
+    }
+
+    @Test
+    public void galleryPhotoIsCroppedAndFittedAndACropErrorKeepsIt() throws Exception {
+        EditActivity activity = launch();
+        ShadowActivity shadow = shadowOf(activity);
+        activity.chooseDialog.findViewById(R.id.galleryFAB).performClick();
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        assertFalse(activity.chooseDialog.isShowing());
+
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        assertEquals(picked, crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        assertEquals(Uri.fromFile(EditActivity.tempFile), crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI));
+
+        cropReturns(activity, Color.RED);
+        // 100 x 200 fitted into screenWidth square: screenWidth / 2 wide, centred.
+        Bitmap photo = drawn(activity.photoSorter);
+        int centreX = photo.getWidth() / 2, centreY = photo.getHeight() / 2, half = EditActivity.screenWidth / 4;
+        assertEquals(Color.RED, photo.getPixel(centreX - half + 2, centreY));
+        assertEquals(0, photo.getPixel(centreX - half - 2, centreY));
+        assertEquals(0, photo.getPixel(centreX + half + 2, centreY));
+
+        ShadowLog.clear();
+        activity.onActivityResult(UCrop.REQUEST_CROP, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new Throwable("crop failed")));
+        assertEquals("Image  Error", ShadowLog.getLogs().get(ShadowLog.getLogs().size() - 1).tag);
+        assertTrue(photo.sameAs(drawn(activity.photoSorter)));
+    }
+
+    @Test
+    public void cameraStartsOnlyWhenAnAppTakesPicturesAndItsPhotoIsCropped() throws Exception {
+        EditActivity activity = launch();
+        ShadowActivity shadow = shadowOf(activity);
+        activity.chooseDialog.findViewById(R.id.cameraFAB).performClick();
+        assertNull(shadow.getNextStartedActivityForResult());
+        assertFalse(activity.chooseDialog.isShowing());
+
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        activity.addPhotoLayout.performClick();
+        activity.chooseDialog.findViewById(R.id.cameraFAB).performClick();
+        ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        File cameraFile = new File(Environment.getExternalStorageDirectory(), "frame.jpg");
+        assertEquals(FileProvider.getUriForFile(activity, AUTHORITY, cameraFile), capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertFalse(activity.chooseDialog.isShowing());
+
+        shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(cameraFile), crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+    }
+
+    @Test
+    public void photoDragsTogglesItsOutlineAndResets() throws Exception {
+        EditActivity activity = launch();
+        cropReturns(activity, Color.RED);
+        Bitmap before = drawn(activity.photoSorter);
+        int left = before.getWidth() / 2 - EditActivity.screenWidth / 4, y = before.getHeight() / 2;
+
+        touch(activity.photoSorter, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(activity.photoSorter, MotionEvent.ACTION_MOVE, 130, 110);
+        touch(activity.photoSorter, MotionEvent.ACTION_UP, 130, 110);
+        Bitmap moved = drawn(activity.photoSorter);
+        assertEquals(0, moved.getPixel(left + 28, y));
+        assertEquals(Color.RED, moved.getPixel(left + 32, y));
+
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)));
+        assertEquals(Color.YELLOW, drawn(activity.photoSorter).getPixel(left + 30, y));
+        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(Color.RED, drawn(activity.photoSorter).getPixel(left + 31, y));
+
+        activity.photoSorter.reset();
+        assertTrue(drawn(activity.photoSorter).sameAs(Bitmap.createBitmap(moved.getWidth(), moved.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }
