@@ -117,6 +117,14 @@ public class EditActivityTest {
         idle();
     }
 
+    static StickerView addSticker(EditActivity activity, int position) {
+        activity.addStickersLayout.performClick();
+        idle();
+        activity.stickersRecyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+        return (StickerView) EditActivity.mainHoldLayout.getChildAt(EditActivity.mainHoldLayout.getChildCount() - 1);
+    }
+
     @Test
     public void launchShowsEditorWithFrameGridsAndPhotoDialog() throws Exception {
         final EditActivity activity = launch();
@@ -207,5 +215,60 @@ public class EditActivityTest {
 
         activity.photoSorter.reset();
         assertTrue(drawn(activity.photoSorter).sameAs(Bitmap.createBitmap(moved.getWidth(), moved.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void framePanelTogglesAndItsGridChangesTheFrame() throws Exception {
+        final EditActivity activity = launch();
+        activity.addFrameLayout.performClick();
+        assertEquals(View.VISIBLE, EditActivity.framesLayout.getVisibility());
+        assertEquals(View.GONE, EditActivity.stickersLayout.getVisibility());
+        activity.addFrameLayout.performClick();
+        assertEquals(View.GONE, EditActivity.framesLayout.getVisibility());
+
+        activity.addFrameLayout.performClick();
+        idle();
+        activity.framesRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitUntil(() -> showsFrame(activity.frameImage, R.drawable.fram2));
+        assertEquals(View.GONE, EditActivity.framesLayout.getVisibility());
+    }
+
+    @Test
+    public void stickerPanelTogglesAndItsGridAddsStickers() throws Exception {
+        EditActivity activity = launch();
+        activity.addStickersLayout.performClick();
+        assertEquals(View.VISIBLE, EditActivity.stickersLayout.getVisibility());
+        activity.addStickersLayout.performClick();
+        assertEquals(View.GONE, EditActivity.stickersLayout.getVisibility());
+
+        int canvasChildren = EditActivity.mainHoldLayout.getChildCount();
+        StickerView first = addSticker(activity, 4);
+        assertEquals(View.GONE, EditActivity.stickersLayout.getVisibility());
+        assertEquals(canvasChildren + 1, EditActivity.mainHoldLayout.getChildCount());
+        assertEquals(0, first.getId());
+        assertEquals(EditActivity.screenWidth / 4, first.getLayoutParams().width);
+        assertEquals(EditActivity.screenWidth / 4, first.getLayoutParams().height);
+        Bitmap sticker5 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.sticker5);
+        assertTrue(sticker5.sameAs(shown((ImageView) first.getChildAt(0))));
+        assertEquals(1, addSticker(activity, 0).getId());
+    }
+
+    @Test
+    public void stickerDragsSelectedAndItsClickClearsPanels() throws Exception {
+        EditActivity activity = launch();
+        StickerView sticker = addSticker(activity, 0);
+        touch(sticker, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(sticker, MotionEvent.ACTION_MOVE, 35, 25);
+        touch(sticker, MotionEvent.ACTION_UP, 35, 25);
+        assertEquals(25f, sticker.getX(), 0f);
+        assertEquals(15f, sticker.getY(), 0f);
+        assertEquals(Color.YELLOW, drawn(sticker).getPixel(1, 1));
+
+        activity.addFrameLayout.performClick();
+        touch(sticker, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(sticker, MotionEvent.ACTION_UP, 10, 10);
+        assertEquals(View.GONE, EditActivity.framesLayout.getVisibility());
+        assertNotEquals(Color.YELLOW, drawn(sticker).getPixel(1, 1));
+        assertEquals(25f, sticker.getX(), 0f);
     }
 }
