@@ -271,4 +271,31 @@ public class EditActivityTest {
         assertNotEquals(Color.YELLOW, drawn(sticker).getPixel(1, 1));
         assertEquals(25f, sticker.getX(), 0f);
     }
+
+    @Test
+    public void textResultBecomesATextOverlayAndEmptyTextAddsNothing() throws Exception {
+        EditActivity activity = launch();
+        ShadowActivity shadow = shadowOf(activity);
+        activity.addTextLayout.performClick();
+        ShadowActivity.IntentForResult text = shadow.getNextStartedActivityForResult();
+        assertEquals(TextActivity.class.getName(), text.intent.getComponent().getClassName());
+        assertEquals(1, text.requestCode);
+
+        int canvasChildren = EditActivity.mainHoldLayout.getChildCount();
+        shadow.receiveResult(text.intent, Activity.RESULT_OK, new Intent().putExtra("TADA", "Hello"));
+        assertEquals(canvasChildren + 1, EditActivity.mainHoldLayout.getChildCount());
+        StickerView overlay = (StickerView) EditActivity.mainHoldLayout.getChildAt(canvasChildren);
+        assertEquals(EditActivity.screenWidth / 2, overlay.getLayoutParams().width);
+        Bitmap picture = shown((ImageView) overlay.getChildAt(0));
+        int[] pixels = new int[picture.getWidth() * picture.getHeight()];
+        picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
+        boolean textColoured = false;
+        for (int pixel : pixels) {
+            textColoured |= pixel == AppState.textColor;
+        }
+        assertTrue(textColoured);
+
+        shadow.receiveResult(text.intent, Activity.RESULT_OK, new Intent().putExtra("TADA", ""));
+        assertEquals(canvasChildren + 1, EditActivity.mainHoldLayout.getChildCount());
+    }
 }
