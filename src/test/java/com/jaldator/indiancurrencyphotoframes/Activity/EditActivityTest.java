@@ -298,4 +298,34 @@ public class EditActivityTest {
         shadow.receiveResult(text.intent, Activity.RESULT_OK, new Intent().putExtra("TADA", ""));
         assertEquals(canvasChildren + 1, EditActivity.mainHoldLayout.getChildCount());
     }
+
+    @Test
+    public void doneSavesTheCanvasAsPngAndShareSendsIt() throws Exception {
+        EditActivity activity = launch();
+        cropReturns(activity, Color.BLUE);
+        addSticker(activity, 0);
+        activity.doneLayout.performClick();
+
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Indian Currency Photo Frames").listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(saved[0].getAbsolutePath(), AppState.savedImagePath);
+        Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
+        assertEquals(EditActivity.mainHoldLayout.getWidth(), picture.getWidth());
+        assertEquals(EditActivity.mainHoldLayout.getHeight(), picture.getHeight());
+        assertEquals(Color.BLUE, picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        assertTrue(activity.isFinishing());
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
+        assertTrue(picture.sameAs(shown((ImageView) share.findViewById(R.id.saved_image))));
+        share.findViewById(R.id.share_button).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        assertEquals(FileProvider.getUriForFile(share, AUTHORITY, saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
 }
