@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,6 +46,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -376,12 +378,16 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 FileOutputStream fos = new FileOutputStream(
                         myFile);
                 // PNG is lossless, so the quality value 100 has no effect.
-                totalBitmap.compress(Bitmap.CompressFormat.PNG,
+                boolean written = totalBitmap.compress(Bitmap.CompressFormat.PNG,
                         100, fos);
                 fos.close();
+                if (!written) throw new IOException("PNG not written");
                 AppState.savedImagePath=myFile.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+                // The editor stays open with the picture, so the user can try again.
+                Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+                return;
             }
             startActivity(new Intent(EditActivity.this, com.jaldator.indiancurrencyphotoframes.Activity.ShareActivity.class));
             finish();

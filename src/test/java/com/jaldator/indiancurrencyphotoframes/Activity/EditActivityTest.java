@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -304,9 +305,16 @@ public class EditActivityTest {
         EditActivity activity = launch();
         cropReturns(activity, Color.BLUE);
         addSticker(activity, 0);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Indian Currency Photo Frames");
+        assertTrue(folder.createNewFile());
+        activity.doneLayout.performClick();
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertTrue(folder.delete());
         activity.doneLayout.performClick();
 
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "Indian Currency Photo Frames").listFiles();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertEquals(saved[0].getAbsolutePath(), AppState.savedImagePath);
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getAbsolutePath());
