@@ -253,7 +253,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             options.setActiveWidgetColor(getResources().getColor(R.color.colorPrimary));
             UCrop.of(chooseUri,tempUri).withOptions(options).start(this);
         }
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             if(tempFile!=null) {
                 try {
                     // The cropped image is read back from tempFile, the file behind tempUri.
@@ -271,7 +271,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 photoSorter.loadPhoto(this,photoBitmap,screenWidth,screenWidth);
             }
         }
-        else if (resultCode == 96) {
+        else if (resultCode == UCrop.RESULT_ERROR) {
             Log.e("Image  Error", "****");
             UCrop.getError(data);
         }
@@ -461,7 +461,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         stickersRecyclerView=(RecyclerView)findViewById(R.id.stickers_recycler_view);
         // Stickers show in three columns, frames in two.
         LinearLayoutManager layoutManagerRecent = new GridLayoutManager(getApplicationContext(),3);
-        layoutManagerRecent.setOrientation(1);
+        layoutManagerRecent.setOrientation(LinearLayoutManager.VERTICAL);
         stickersRecyclerView.setLayoutManager(layoutManagerRecent);
         stickersRecyclerView.setItemAnimator(new DefaultItemAnimator());
         stickerAdapter=new StickerAdapter(getApplicationContext(),stickerIds);
@@ -472,7 +472,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         framesRecyclerView=(RecyclerView)findViewById(R.id.frames_recycler_view);
         LinearLayoutManager layoutManagerRecent2 = new GridLayoutManager(getApplicationContext(),2);
-        layoutManagerRecent2.setOrientation(1);
+        layoutManagerRecent2.setOrientation(LinearLayoutManager.VERTICAL);
         framesRecyclerView.setLayoutManager(layoutManagerRecent2);
         framesRecyclerView.setItemAnimator(new DefaultItemAnimator());
         frameAdapter=new FrameAdapter(getApplicationContext(),frameIds);
