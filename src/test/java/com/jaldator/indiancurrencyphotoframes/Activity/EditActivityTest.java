@@ -114,7 +114,7 @@ public class EditActivityTest {
         try (FileOutputStream out = new FileOutputStream(EditActivity.tempFile)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        activity.onActivityResult(69, Activity.RESULT_OK, null);
+        activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, null);
         idle();
     }
 
